@@ -6,6 +6,7 @@ import android.util.Log;
 import com.dornebex.sdk.callback.PayCallback;
 import com.dornebex.util.DeviceInfo;
 import com.dornebex.util.HttpUtil;
+import com.dornebex.util.Md5Util;
 import com.dornebex.util.ResourceUtil;
 import com.dornebex.util.ToastUtil;
 import com.dornebex.util.UrlEncodeUtil;
@@ -41,7 +42,7 @@ public final class PayHelper {
 		String str = UrlEncodeUtil.getURLEncoded(new String[]{DeviceInfo.appId, DeviceInfo.channelId,
 				DeviceInfo.deviceId, DeviceInfo.gameId, DeviceInfo.version, uid, gameno,
 				money, productname, rolename, serverid, ext});
-		str = str + "," + Utils.getMD5(str + keyStr);
+		str = str + "," + Md5Util.getMD5(str + keyStr);
 		str = Utils.getBase64(str);
 
 		HashMap<String, String> params = new HashMap<String, String>();

@@ -6,7 +6,7 @@ import com.dornebex.forcedUpdate.DownloadInfo;
 import com.dornebex.net.Logger;
 import com.dornebex.pay.retry.RetryCallback;
 import com.dornebex.util.DeviceInfo;
-import com.dornebex.util.RequestTask;
+import com.dornebex.util.RequestCallback;
 import com.dornebex.util.ResourceUtil;
 import com.dornebex.util.ToastUtil;
 import com.dornebex.util.Utils;
@@ -15,7 +15,7 @@ import com.third.base.SdkCallback;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public final class InitCallback2 extends RequestTask {
+public final class InitCallback2 extends RequestCallback {
     private Activity activity;
     private SdkCallback callback;
     private int retryCount;

@@ -28,7 +28,7 @@ public class MainActivity extends Activity implements View.OnClickListener{
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.string.sh_continue_download);
+		setContentView(R.layout.activity_main);
 		// The button ids are taken from a different R class than the one used for the layout
 		// above; both must hold the same ids.
 		login_btn = (Button) findViewById(com.tencent.tmgp.qs921.sgj.R.id.login_btn);

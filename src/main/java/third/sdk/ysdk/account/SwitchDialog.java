@@ -21,7 +21,7 @@ import java.util.TimerTask;
 
 import third.sdk.ThirdSDK;
 import third.sdk.ysdk.sdk.YsdkOperation;
-import third.sdk.ysdk.util.ResourceUtil;
+import com.dornebex.util.ResourceUtil;
 
 /**
  * Dialog offering to switch accounts before finishing login with the recorded YSDK account;

@@ -8,7 +8,7 @@ import com.tencent.ysdk.module.pay.PayRet;
 
 import java.util.HashMap;
 
-import third.sdk.ysdk.util.Utils;
+import com.dornebex.util.Utils;
 
 /**
  * YSDK支付

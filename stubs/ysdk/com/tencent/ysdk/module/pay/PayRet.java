@@ -1,0 +1,10 @@
+/*
+ * Stand-in for Tencent's YSDK (sign-in and billing), which no reachable registry serves: only the
+ * members that this project calls, enough for its code to run.
+ */
+package com.tencent.ysdk.module.pay;
+
+public class PayRet {
+    public int ret;
+    public int payState;
+}
