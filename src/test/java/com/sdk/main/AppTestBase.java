@@ -9,10 +9,13 @@ import android.os.Looper;
 import android.view.View;
 
 import com.dornebex.net.Logger;
+import com.dornebex.sdk.callback.InitCallback;
+import com.dornebex.sdk.callback.PayCallback;
 import com.dornebex.util.DeviceInfo;
 import com.tencent.ysdk.api.YSDKApi;
 
 import java.time.Duration;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -66,9 +69,13 @@ public abstract class AppTestBase {
         return showing;
     }
 
+    protected int id(String name) {
+        return main.getResources().getIdentifier(name, "id", main.getPackageName());
+    }
+
     /** Clicks the view of that id name in the dialog showing, or else in the activity. */
     protected void click(String idName) {
-        int id = main.getResources().getIdentifier(idName, "id", main.getPackageName());
+        int id = id(idName);
         Dialog dialog = showingDialog();
         View view = dialog != null && dialog.findViewById(id) != null ? dialog.findViewById(id) : main.findViewById(id);
         view.performClick();
@@ -77,6 +84,22 @@ public abstract class AppTestBase {
 
     protected static String toast() {
         return String.valueOf(ShadowToast.getTextOfLatestToast());
+    }
+
+    protected static InitCallback initRecorder(List<String> results) {
+        return new InitCallback() {
+            public void onInitSuccess(int code, String msg) { results.add("success " + code); }
+            public void onInitFailed(int code, String msg) { results.add("failed " + code); }
+            public void onInitError(String result) { results.add("error " + result); }
+        };
+    }
+
+    protected static PayCallback payRecorder(List<String> results) {
+        return new PayCallback() {
+            public void onPaySuccess(int code, String msg) { results.add("success " + code); }
+            public void onPayFailed(int code, String msg) { results.add("failed " + code); }
+            public void onPayError(String msg) { results.add("error " + msg); }
+        };
     }
 
     protected String login() throws InterruptedException {

@@ -13,8 +13,6 @@ import android.view.KeyEvent;
 import com.dornebex.certification.CertificationDialog;
 import com.dornebex.dialog.ExitGameDialog;
 import com.dornebex.sdk.SDKEntry;
-import com.dornebex.sdk.callback.InitCallback;
-import com.dornebex.sdk.callback.PayCallback;
 import com.tencent.ysdk.api.YSDKApi;
 import com.tencent.ysdk.module.user.UserLoginRet;
 
@@ -34,11 +32,7 @@ public class MainActivityJobsTest extends AppTestBase {
     @Test
     public void initIsSignedAndEndsInOnInitSuccessAfterYsdkInit() throws Exception {
         List<String> results = new ArrayList<>();
-        SDKEntry.getSdkInstance().initSdk(main, false, new InitCallback() {
-            public void onInitSuccess(int code, String msg) { results.add("success " + code); }
-            public void onInitFailed(int code, String msg) { results.add("failed " + msg); }
-            public void onInitError(String result) { results.add("error " + result); }
-        }, false);
+        SDKEntry.getSdkInstance().initSdk(main, false, initRecorder(results), false);
         until(() -> !results.isEmpty());
         assertEquals("[success 0]", results.toString());
         assertEquals("robolectric", server.received.get("sdk/init").get("model"));
@@ -106,7 +100,7 @@ public class MainActivityJobsTest extends AppTestBase {
         params.put("pay_money", "6");
         params.put("server_id", "1");
         params.put("game_no", "g1");
-        SDKEntry.getSdkInstance().pay(params, recorder(results), main);
+        SDKEntry.getSdkInstance().pay(params, payRecorder(results), main);
         until(() -> !results.isEmpty());
         assertEquals("failed -1", results.get(0));
         assertFalse(server.received.containsKey("pay/notify"));
@@ -159,13 +153,5 @@ public class MainActivityJobsTest extends AppTestBase {
         click("find_pwd_cancel_btn");
         assertEquals("[true, false]", results.toString());
         assertNull(showingDialog());
-    }
-
-    static PayCallback recorder(List<String> results) {
-        return new PayCallback() {
-            public void onPaySuccess(int code, String msg) { results.add("success " + code); }
-            public void onPayFailed(int code, String msg) { results.add("failed " + code); }
-            public void onPayError(String msg) { results.add("error " + msg); }
-        };
     }
 }
