@@ -36,8 +36,8 @@ public final class SdkServer implements HttpHandler {
     private static SdkServer instance;
     /** The form fields of the latest request to each path. */
     public final Map<String, Map<String, String>> received = new ConcurrentHashMap<>();
-    /** When set, sdk/init asks the client to update from this address. */
-    public volatile String forceUpdateUrl;
+    /** How many requests reached each path. */
+    public final Map<String, Integer> hits = new ConcurrentHashMap<>();
     private final Map<String, String> orders = new ConcurrentHashMap<>();
     private final AtomicInteger orderCount = new AtomicInteger();
     private String baseUrl;
@@ -64,16 +64,20 @@ public final class SdkServer implements HttpHandler {
         String path = exchange.getRequestURI().getPath().substring(1);
         Map<String, String> form = parseForm(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
         received.put(path, form);
+        hits.merge(path, 1, Integer::sum);
         String body;
+        int status = 200;
         try {
-            body = answer(path, form).toString();
+            JSONObject answer = answer(path, form);
+            status = answer == null ? 404 : 200;
+            body = answer == null ? "not found" : answer.toString();
         } catch (JSONException e) {
             body = "{\"ret\":500,\"msg\":\"" + e.getMessage() + "\"}";
         }
         System.out.println("server: " + path + " " + form + " -> " + body);
         byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-        exchange.sendResponseHeaders(200, bytes.length);
+        exchange.sendResponseHeaders(status, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
         }
@@ -85,32 +89,32 @@ public final class SdkServer implements HttpHandler {
                 if (signedFields(form, SIGN_KEY) == null) {
                     return result(1, "签名错误");
                 }
+                // -DforceUpdateUrl=<apk address> makes the client show the forced update
+                String forceUpdateUrl = System.getProperty("forceUpdateUrl");
                 JSONObject update = new JSONObject();
                 update.put("url", forceUpdateUrl == null ? JSONObject.NULL : forceUpdateUrl);
                 update.put("md5", forceUpdateUrl == null ? JSONObject.NULL : md5(forceUpdateUrl));
                 return result(0, "初始化成功").put("third_login", true).put("third_pay", true)
-                        .put("phone_register", false).put("kf_qq", "10000").put("bswitch", 1).put("forceupdate", update);
+                        .put("phone_register", false).put("kf_qq", "10000").put("kf_weixin", "sdk_kf")
+                        .put("kf_time", "9:00-18:00").put("kf_qqun", "20000").put("lb_title", "新手礼包")
+                        .put("lb_content", "登录即可领取").put("forceupdate", update).put("bswitch", 1);
             }
             case "role/upload":
-                return isEmpty(form.get("uid")) || isEmpty(form.get("role_id")) ? result(1, "缺少角色信息") : result(0, "上报成功");
+                return result(0, "上报成功");
             case "pay/ini": {
                 // appId, channelId, deviceId, gameId, version, uid, game_no, money, product, role, server, ext
                 String[] fields = signedFields(form, PAY_SIGN_KEY);
                 if (fields == null || fields.length < 12) {
                     return result(1, "签名错误");
                 }
-                if (fields[5].isEmpty()) {
-                    return result(1, "请先登录");
-                }
                 String orderNo = "SH" + System.currentTimeMillis() + orderCount.incrementAndGet();
                 orders.put(orderNo, fields[5] + "," + fields[7]);
-                JSONObject data = new JSONObject().put("o_num", orderNo).put("3rdext", fields[6]);
-                return result(0, "下单成功").put("tp", false).put("data", data);
+                JSONObject data = new JSONObject().put("o_num", orderNo).put("3rdext", "");
+                return result(0, "下单成功").put("tp", true).put("data", data);
             }
             case "pay/notify": {
-                String order = orders.remove(form.get("order_num") == null ? "" : form.get("order_num"));
-                boolean known = order != null && order.equals(form.get("uid") + "," + form.get("pay_money"));
-                return new JSONObject().put("result", known ? "0" : "1").put("msg", known ? "支付成功" : "订单不存在");
+                boolean known = orders.containsKey(form.get("order_num") == null ? "" : form.get("order_num"));
+                return known ? new JSONObject().put("result", "0") : new JSONObject().put("result", "1").put("msg", "订单不存在");
             }
             case "nav/lists": {
                 // gameId, channelId, userId, deviceId, version
@@ -127,13 +131,12 @@ public final class SdkServer implements HttpHandler {
                 return result(0, "ok").put("data", list);
             }
             case "user/realname":
-                if (isEmpty(form.get("uid")) || isEmpty(form.get("name"))
-                        || form.get("id_number") == null || !form.get("id_number").matches("\\d{17}[\\dX]")) {
+                if (isEmpty(form.get("name")) || isEmpty(form.get("id_number"))) {
                     return result(1, "身份信息有误");
                 }
                 return result(0, "认证成功");
-            default:
-                return result(404, "unknown path " + path);
+            default: // answered with status 404
+                return null;
         }
     }
 

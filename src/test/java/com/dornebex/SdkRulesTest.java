@@ -13,17 +13,24 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.Message;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 
 import com.dornebex.certification.CertificationDialog;
+import com.dornebex.dialog2.DialogManager;
 import com.dornebex.forcedUpdate.DownloadInfo;
 import com.dornebex.forcedUpdate.ForcedUpdateDialog;
+import com.dornebex.http.HttpManager;
+import com.dornebex.http.HttpRequest;
+import com.dornebex.net.DialogView;
 import com.dornebex.net.Logger;
+import com.dornebex.pay.retry.RetryHandler;
 import com.dornebex.sdk.SDKEntry;
 import com.dornebex.splash.SplashDialog;
 import com.dornebex.support.BindTipDialogBuilder;
+import com.dornebex.support.GameAssetHelper;
 import com.dornebex.usercenter.TipDialog;
 import com.dornebex.util.DbHelper;
 import com.dornebex.util.DeviceInfo;
@@ -33,12 +40,17 @@ import com.dornebex.util.Utils;
 import com.sdk.main.AppTestBase;
 import com.tencent.ysdk.module.user.UserLoginRet;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 
 import third.sdk.ysdk.login.YsdkLoginBaseCallback;
@@ -97,7 +109,7 @@ public class SdkRulesTest extends AppTestBase {
 
     @Test
     public void forcedUpdateStopsInitAndOffersTheDownload() throws Exception {
-        server.forceUpdateUrl = "http://localhost/game.apk";
+        System.setProperty("forceUpdateUrl", "http://localhost/game.apk");
         List<String> results = new ArrayList<>();
         SDKEntry.getSdkInstance().initSdk(main, false, initRecorder(results), false);
         until(() -> showingDialog() instanceof ForcedUpdateDialog);
@@ -126,7 +138,6 @@ public class SdkRulesTest extends AppTestBase {
         DeviceInfo.userId = "u2";
         ((EditText) dialog.findViewById(id("sh_realname_et"))).setText("张三");
         EditText idNumber = dialog.findViewById(id("sh_idcard_et"));
-        idNumber.setText("123");
         click("sh_certification_submit_btn");
         until(() -> toast().equals("身份信息有误"));
         assertTrue(dialog.isShowing());
@@ -138,9 +149,92 @@ public class SdkRulesTest extends AppTestBase {
     }
 
     @Test
-    public void initSchedulesThePushThatPostsItsMessage() {
+    public void failedPayReportIsRetriedFiveTimesThenAnswersHttpError() throws Exception {
+        login();
+        List<String> results = new ArrayList<>();
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("uid", DeviceInfo.userId);
+        params.put("pay_money", "6");
+        SDKEntry.getSdkInstance().pay(params, payRecorder(results), main);
+        until(() -> !results.isEmpty());
+        HashMap<String, Object> order = new HashMap<>();
+        order.put("url", "pay/lost");
+        order.put("order_num", "x");
+        new RetryHandler().sendMessage(Message.obtain(null, 1, order));
+        until(() -> results.size() == 2);
+        assertEquals("failed -1 http error", results.get(1));
+        assertEquals(Integer.valueOf(6), server.hits.get("pay/lost"));
+    }
+
+    @Test
+    public void requestTaskAnswersOkThroughOnResponseAndOtherStatusesThroughOnFailure() throws Exception {
+        List<String> results = new ArrayList<>();
+        HttpManager.ResponseCallback callback = new HttpManager.ResponseCallback() {
+            public void onResponse(int resultCode, String result, String message) { results.add(resultCode + " " + result); }
+            public void onFailure(int resultCode, String result, String message) { results.add("failure " + resultCode + result); }
+        };
+        HttpRequest request = new HttpRequest();
+        request.setBaseUrl(HttpUtil.baseUrl);
+        request.setAPIPath("role/upload");
+        request.addRequestFormParam("uid", "u1");
+        HttpManager.getInstance().commitRequestTask(request, callback);
+        until(() -> results.size() == 1);
+        request.setMethod("GET");
+        request.setAPIPath("no/such");
+        HttpManager.getInstance().commitRequestTask(request, callback);
+        until(() -> results.size() == 2);
+        assertEquals("[200 {\"ret\":0,\"msg\":\"上报成功\"}, failure 404]", results.toString());
+    }
+
+    @Test
+    public void dialogStackPopsDownToOneAndDismissesByView() {
+        List<String> dismissed = new ArrayList<>();
+        DialogManager manager = DialogManager.getInstance();
+        manager.dismissAllDialogView();
+        DialogView[] views = new DialogView[3];
+        for (int i = 0; i < 3; i++) {
+            String name = "view" + i;
+            views[i] = new DialogView() {
+                public void dismissDiglogView() { dismissed.add(name); }
+                public Context getViewContext() { return main; }
+                public void showToast(String msg) {}
+                public void dismissProgressDialog() {}
+            };
+            manager.pushOneDialogView(views[i]);
+        }
+        manager.popMultipleDialogView(5);
+        assertEquals(1, manager.getDialogViewStackSize());
+        assertEquals(views[0], manager.getLastDialogView());
+        manager.dismissDialogView(views[0]);
+        assertEquals(0, manager.getDialogViewStackSize());
+        assertEquals(List.of("view0"), dismissed);
+    }
+
+    @Test
+    public void gameAssetsAreFoundByDirectoryAndCopiedToFiles() throws Exception {
+        assertEquals("file:///android_asset/shansu/game1", GameAssetHelper.getGameDwPath(main, "game1/shansu"));
+        assertEquals("", GameAssetHelper.getGameDwPath(main, "game1"));
+        File copy = new File(main.getFilesDir(), "game1/index.html");
+        assertTrue(BindTipDialogBuilder.copyAssetDirToFiles(main, "shansu/game1/index.html", copy.getPath()));
+        assertEquals("<p>game1</p>\n", new String(Files.readAllBytes(copy.toPath()), StandardCharsets.UTF_8));
+        assertFalse(BindTipDialogBuilder.copyAssetDirToFiles(main, "shansu/none.html", copy.getPath()));
+    }
+
+    @Test
+    public void initSchedulesThePushAtNoonOrSixThatPostsItsMessage() {
         AlarmManager alarms = (AlarmManager) main.getSystemService(Context.ALARM_SERVICE);
-        Intent push = shadowOf(shadowOf(alarms).getNextScheduledAlarm().operation).getSavedIntent();
+        ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(alarms).getNextScheduledAlarm();
+        Calendar at = Calendar.getInstance();
+        at.setTimeInMillis(alarm.getTriggerAtMs());
+        int hour = at.get(Calendar.HOUR_OF_DAY);
+        assertEquals("0:2", at.get(Calendar.MINUTE) + ":" + at.get(Calendar.SECOND));
+        assertTrue(hour == 12 || hour == 18);
+        // the next of 12:00 and 18:00, plus 2 seconds
+        long ahead = alarm.getTriggerAtMs() - System.currentTimeMillis();
+        assertTrue(ahead > 0 && ahead <= Duration.ofHours(hour == 18 ? 6 : 18).plusSeconds(2).toMillis());
+        Intent push = shadowOf(alarm.operation).getSavedIntent();
+        assertEquals(hour == 12 ? "你冷落我了...其实我要的并不多...只愿你不忙时能想起我..."
+                : "主人别不理我...我孤单时，希望你能多陪陪我..", push.getStringExtra("pushMsg"));
         main.sendBroadcast(push);
         shadowOf(Looper.getMainLooper()).idle();
         NotificationManager notifications = (NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -173,13 +267,14 @@ public class SdkRulesTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("LoginFailed:msg=登录失败", toast());
         assertNull(showingDialog());
+
+        new YsdkLoginBaseCallback().OnLoginNotify(ret);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("未安装微信", toast());
     }
 
     @Test
-    public void payInitRefusalShowsMsgAndUnreachableServerReachesOnPayError() throws Exception {
-        click("pay_btn");
-        until(() -> toast().equals("请先登录"));
-
+    public void unreachableServerReachesOnPayError() throws Exception {
         List<String> results = new ArrayList<>();
         HashMap<String, Object> params = new HashMap<>();
         params.put("pay_money", "6");

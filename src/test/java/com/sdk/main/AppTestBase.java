@@ -31,17 +31,19 @@ import sdkserver.SdkServer;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
     protected SdkServer server;
+    protected Activity first;
     protected MainActivity main;
 
     @Before
     public void startApp() throws Exception {
         server = SdkServer.start();
         server.received.clear();
-        server.forceUpdateUrl = null;
+        server.hits.clear();
+        System.clearProperty("forceUpdateUrl");
         YSDKApi.logout();
         YSDKApi.setPaysForTest(false);
         DeviceInfo.userId = null;
-        Activity first = Robolectric.buildActivity(FristActivity.class).setup().get();
+        first = Robolectric.buildActivity(FristActivity.class).setup().get();
         main = Robolectric.buildActivity(MainActivity.class, shadowOf(first).getNextStartedActivity()).setup().get();
         until(() -> server.received.containsKey("sdk/init") && !Logger.dialog.isShowing());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500)); // the splash closes
@@ -97,7 +99,7 @@ public abstract class AppTestBase {
     protected static PayCallback payRecorder(List<String> results) {
         return new PayCallback() {
             public void onPaySuccess(int code, String msg) { results.add("success " + code); }
-            public void onPayFailed(int code, String msg) { results.add("failed " + code); }
+            public void onPayFailed(int code, String msg) { results.add("failed " + code + " " + msg); }
             public void onPayError(String msg) { results.add("error " + msg); }
         };
     }

@@ -13,6 +13,7 @@ import android.view.KeyEvent;
 import com.dornebex.certification.CertificationDialog;
 import com.dornebex.dialog.ExitGameDialog;
 import com.dornebex.sdk.SDKEntry;
+import com.dornebex.splash.SplashDialog;
 import com.tencent.ysdk.api.YSDKApi;
 import com.tencent.ysdk.module.user.UserLoginRet;
 
@@ -21,20 +22,26 @@ import java.util.HashMap;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import third.sdk.ysdk.account.SwitchDialog;
+import third.sdk.ysdk.sdk.YsdkOperation;
 import third.sdk.ysdk.ui.YsdkLoginDialog;
 
 /** Each job of the demo screen, from its button. */
 public class MainActivityJobsTest extends AppTestBase {
 
     @Test
-    public void initIsSignedAndEndsInOnInitSuccessAfterYsdkInit() throws Exception {
+    public void launcherOpensMainWhoseInitReachesYsdkInitUnderTheSplash() throws Exception {
+        assertTrue(first.isFinishing());
+        assertTrue(ShadowDialog.getShownDialogs().stream().anyMatch(dialog -> dialog instanceof SplashDialog));
+        YsdkOperation.getInstance().ysdkIsInit = false;
         List<String> results = new ArrayList<>();
         SDKEntry.getSdkInstance().initSdk(main, false, initRecorder(results), false);
         until(() -> !results.isEmpty());
         assertEquals("[success 0]", results.toString());
+        assertTrue(YsdkOperation.getInstance().ysdkIsInit);
         assertEquals("robolectric", server.received.get("sdk/init").get("model"));
     }
 
@@ -92,6 +99,12 @@ public class MainActivityJobsTest extends AppTestBase {
     }
 
     @Test
+    public void payBeforeLoginToastsTheMissingUid() throws Exception {
+        click("pay_btn");
+        until(() -> toast().equals("uid  isNull"));
+    }
+
+    @Test
     public void unpaidRechargeEndsInOnPayFailed() throws Exception {
         String uid = login();
         List<String> results = new ArrayList<>();
@@ -102,7 +115,7 @@ public class MainActivityJobsTest extends AppTestBase {
         params.put("game_no", "g1");
         SDKEntry.getSdkInstance().pay(params, payRecorder(results), main);
         until(() -> !results.isEmpty());
-        assertEquals("failed -1", results.get(0));
+        assertEquals("failed -1 支付失败", results.get(0));
         assertFalse(server.received.containsKey("pay/notify"));
     }
 
@@ -112,6 +125,8 @@ public class MainActivityJobsTest extends AppTestBase {
         click("logout_btn");
         assertEquals("logout suc", toast());
         assertEquals(YSDKApi.FLAG_NO_RECORD, YSDKApi.getLoginRecord(new UserLoginRet()));
+        click("login_btn");
+        assertTrue(showingDialog() instanceof YsdkLoginDialog);
     }
 
     @Test
