@@ -2,6 +2,7 @@ package com.dornebex;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -38,9 +39,11 @@ import com.dornebex.util.HttpUtil;
 import com.dornebex.util.RequestCallback;
 import com.dornebex.util.Utils;
 import com.sdk.main.AppTestBase;
+import com.sun.net.httpserver.HttpServer;
 import com.tencent.ysdk.module.user.UserLoginRet;
 
 import java.io.File;
+import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
@@ -122,13 +125,14 @@ public class SdkRulesTest extends AppTestBase {
 
     @Test
     public void userRecordsOpenCertificationAtTheFirstLoginOnly() {
-        ForcedUpdateDialog.Builder.openCertificationTip(main, "u1", "u1", "", "");
+        ForcedUpdateDialog.Builder.openCertificationTip(main, "u1", "u1", "pw1", "");
         assertTrue(showingDialog() instanceof CertificationDialog);
         showingDialog().dismiss();
-        ForcedUpdateDialog.Builder.openCertificationTip(main, "u1", "u1", "", "");
+        ForcedUpdateDialog.Builder.openCertificationTip(main, "u1", "u1", "pw1", "");
         assertNull(showingDialog());
         DbHelper dao = new DbHelper(main);
         assertEquals(2, dao.getLongData("select logincount from user where name='u1'"));
+        assertNotEquals("pw1", dao.getStringData("select pwd from user where name='u1'"));
         assertEquals(-1, dao.getLongData("select no_such_column from user"));
     }
 
@@ -183,7 +187,20 @@ public class SdkRulesTest extends AppTestBase {
         request.setAPIPath("no/such");
         HttpManager.getInstance().commitRequestTask(request, callback);
         until(() -> results.size() == 2);
-        assertEquals("[200 {\"ret\":0,\"msg\":\"上报成功\"}, failure 404]", results.toString());
+        HttpServer cookieServer = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
+        cookieServer.createContext("/", exchange -> {
+            exchange.getResponseHeaders().add("Set-Cookie", "lang=zh");
+            exchange.sendResponseHeaders(200, 2);
+            exchange.getResponseBody().write("{}".getBytes(StandardCharsets.UTF_8));
+            exchange.close();
+        });
+        cookieServer.start();
+        request.setBaseUrl("http://localhost:" + cookieServer.getAddress().getPort() + "/");
+        request.setMethod("POST");
+        HttpManager.getInstance().commitRequestTask(request, callback);
+        until(() -> results.size() == 3);
+        cookieServer.stop(0);
+        assertEquals("[200 {\"ret\":0,\"msg\":\"上报成功\"}, failure 404, 200 {}]", results.toString());
     }
 
     @Test
@@ -208,6 +225,11 @@ public class SdkRulesTest extends AppTestBase {
         manager.dismissDialogView(views[0]);
         assertEquals(0, manager.getDialogViewStackSize());
         assertEquals(List.of("view0"), dismissed);
+        manager.pushOneDialogView(views[1]);
+        manager.pushOneDialogView(views[2]);
+        manager.dismissAllDialogView();
+        assertEquals(0, manager.getDialogViewStackSize());
+        assertEquals(List.of("view0", "view2", "view1"), dismissed);
     }
 
     @Test
@@ -253,11 +275,18 @@ public class SdkRulesTest extends AppTestBase {
     }
 
     @Test
-    public void recoverableLoginErrorReopensTheLoginDialogAndOtherErrorsReportFailure() {
+    public void recoverableLoginErrorReopensTheLoginDialogAndOtherErrorsReportFailure() throws Exception {
         click("login_btn");
         UserLoginRet ret = new UserLoginRet();
         ret.flag = 1002;
         new YsdkLoginBaseCallback().OnLoginNotify(ret);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Token过期，需重新登录", toast());
+        assertTrue(showingDialog() instanceof YsdkLoginDialog);
+        // the same from YSDK's own thread
+        Thread notifier = new Thread(() -> new YsdkLoginBaseCallback().OnLoginNotify(ret));
+        notifier.start();
+        notifier.join();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Token过期，需重新登录", toast());
         assertTrue(showingDialog() instanceof YsdkLoginDialog);

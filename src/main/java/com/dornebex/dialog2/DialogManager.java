@@ -231,7 +231,7 @@ public class DialogManager {
             while (dialogStack.size() > 0) {
                 DialogView dialogView = getLastDialogView();
                 if (dialogView != null) {
-                    popOneDialogView(dialogView);
+                    dismissDialogView(dialogView);
                 } else {
                     break;
                 }

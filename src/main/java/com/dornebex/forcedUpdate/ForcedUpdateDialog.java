@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.util.Base64;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,6 +15,11 @@ import com.dornebex.certification.CertificationDialog;
 import com.dornebex.dialog2.DialogManager;
 import com.dornebex.util.DbHelper;
 import com.dornebex.util.ResourceUtil;
+
+import java.security.SecureRandom;
+
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.PBEKeySpec;
 
 public final class ForcedUpdateDialog extends Dialog {
 
@@ -150,6 +156,7 @@ public final class ForcedUpdateDialog extends Dialog {
 				DialogManager.getInstance().startDialogView(context,CertificationDialog.class);
 			}
 			
+			dao.close();
 			selectData(context,loginName,loginPasswd,bindMail,realnameTip);
 		}
 		
@@ -177,6 +184,7 @@ public final class ForcedUpdateDialog extends Dialog {
 				dao.excuteSql("UPDATE  user SET restime =" + strRestime + " WHERE name = '" + escapeSql(userName) + "'");
 			}else if(loginCount == -1){
 				saveUserRecord(dao,userName,password,bindMail,realnametip,-1,"0");
+				dao.close();
 				return;
 			}else{
 				strRestime = dao.getStringData("select restime from user where name=" + "'" + escapeSql(userName) + "'");
@@ -184,6 +192,7 @@ public final class ForcedUpdateDialog extends Dialog {
 			loginCount ++;
 			dao.excuteSql("UPDATE user SET logincount = " + loginCount + " WHERE name = '" + escapeSql(userName) + "'");
 			saveUserRecord(dao,userName,password,bindMail,realnametip,loginCount,strRestime);
+			dao.close();
 		}
 
 		/**
@@ -192,10 +201,23 @@ public final class ForcedUpdateDialog extends Dialog {
 		private static void saveUserRecord(DbHelper dao, String userName,
 										   String password,String bindMail, String realnametip,long loginCount,String strRestime) {
 			String deleteSql = "delete from user where name = '" + escapeSql(userName) + "'";
-			String insertSql = "insert into user(name,pwd,time,realname,logincount,restime) values("+"'"+escapeSql(userName)+"','"+escapeSql(password)+"','"+escapeSql(bindMail)+"','"+escapeSql(realnametip)+"'," + loginCount + ",'" + escapeSql(strRestime)+"')";
+			String insertSql = "insert into user(name,pwd,time,realname,logincount,restime) values("+"'"+escapeSql(userName)+"','"+hashPassword(password)+"','"+escapeSql(bindMail)+"','"+escapeSql(realnametip)+"'," + loginCount + ",'" + escapeSql(strRestime)+"')";
 			dao.excuteSql(deleteSql);
 			dao.excuteSql(insertSql);
 			
+		}
+
+		// 密码只保存加盐的PBKDF2摘要：盐:摘要（Base64）
+		private static String hashPassword(String password) {
+			try {
+				byte[] salt = new byte[16];
+				new SecureRandom().nextBytes(salt);
+				byte[] hash = SecretKeyFactory.getInstance("PBKDF2WithHmacSHA1")
+						.generateSecret(new PBEKeySpec(password.toCharArray(), salt, 10000, 256)).getEncoded();
+				return Base64.encodeToString(salt, Base64.NO_WRAP) + ":" + Base64.encodeToString(hash, Base64.NO_WRAP);
+			} catch (Exception e) {
+				return "";
+			}
 		}
 
 		// 转义SQL字符串中的单引号

@@ -42,7 +42,7 @@ final class RequestTask implements Runnable {
     public final void run() {
         // POST branch: parameters go in a URL-encoded form body. The query-style string built
         // alongside is for logging only.
-        if (request.getMethod() == "POST") {
+        if ("POST".equals(request.getMethod())) {
 
             String url = this.request.getBaseUrl() + this.request.getAPIPath();
 
@@ -78,13 +78,16 @@ final class RequestTask implements Runnable {
                 HttpResponse httpRes = httpClient.execute(httpPost);
                 resultCode = httpRes.getStatusLine().getStatusCode();
                 // Only the first Set-Cookie header is read. The message sent to the callback is
-                // the text from "ci_session" up to the next ';'.
+                // the text from "ci_session" up to the next ';' or the end; without "ci_session" it
+                // stays empty.
                 Header h[] = httpRes.getHeaders("Set-Cookie");
                 if (h.length > 0) {
                     String str = h[0].getValue();
                     int first = str.indexOf("ci_session");
                     int last = str.indexOf(";", first);
-                    cookie = str.substring(first, last);
+                    if (first >= 0) {
+                        cookie = last >= 0 ? str.substring(first, last) : str.substring(first);
+                    }
                 }
                 // The body is read only on 200; for other statuses resultStr stays empty.
                 if (resultCode == HttpURLConnection.HTTP_OK) {

@@ -12,6 +12,8 @@ import android.widget.ImageView;
 import com.dornebex.net.Logger;
 import com.dornebex.util.ResourceUtil;
 
+import java.io.InputStream;
+
 public final class SplashDialog extends Dialog {
     Context context;
     private static Bitmap welcomeImage = null;
@@ -33,7 +35,9 @@ public final class SplashDialog extends Dialog {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         bgImageView = (ImageView)findViewById(ResourceUtil.getId(context, "iv_show_bg"));
-        try { welcomeImage = BitmapFactory.decodeStream(context.getAssets().open("sh_start_image.jpg"));
+        try { InputStream image = context.getAssets().open("sh_start_image.jpg");
+            welcomeImage = BitmapFactory.decodeStream(image);
+            image.close();
             bgImageView.setImageBitmap(welcomeImage);
         } catch (Exception e) {
 

@@ -19,8 +19,8 @@ import java.util.UUID;
 public final class YSDKApi {
     /** Flag of getLoginRecord when no account is signed in. */
     public static final int FLAG_NO_RECORD = 3000;
-    /** payState of a recharge that was not paid. */
-    public static final int PAY_STATE_UNPAID = 2;
+    /** payState of a recharge that the user left unpaid. */
+    public static final int PAY_STATE_UNPAID = 1;
 
     private static UserListener userListener;
     private static UserLoginRet record;

@@ -88,7 +88,8 @@ public class SwitchDialog extends Dialog {
             @Override
             public void run() {
                 // Timer threads have no Looper; prepare lets UI work posted from this thread run,
-                // and loop never returns, so this timer thread stays busy.
+                // and quitSafely lets loop run what is already posted and return, freeing this
+                // timer thread.
                 Looper.prepare();
                 dismiss();
                 // Success is reported only when pf contains "android"; any other pf finishes login
@@ -98,6 +99,7 @@ public class SwitchDialog extends Dialog {
                 } else {
                     ThirdSDK.getInstance().onLoginFinished(true, ret);
                 }
+                Looper.myLooper().quitSafely();
                 Looper.loop();
 
             }

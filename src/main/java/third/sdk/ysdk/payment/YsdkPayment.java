@@ -33,18 +33,19 @@ public class YsdkPayment extends YsdkBasePayment {
         YSDKApi.recharge(zoneId,(amount/Integer.valueOf(ratio))+"", isCanChange, appResData,ysdkExt, new PayListener() {
             @Override
             public void OnPayNotify(PayRet payRet) {
-                // Nonzero ret produces no callback at all, and payState 1 also stays silent.
+                // Only ret 0 with payState 0 is paid; every other answer reports a failed payment.
                 if (payRet.ret == 0) {
                     switch (payRet.payState) {
                         case 0:
                             callback.onPaymentCallback(true, payRet);
                             break;
                         case 1:
-                            break;
                         default:
                             callback.onPaymentCallback(false, null);
                             break;
                     }
+                } else {
+                    callback.onPaymentCallback(false, null);
                 }
             }
         });

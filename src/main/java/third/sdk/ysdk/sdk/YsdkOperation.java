@@ -69,7 +69,7 @@ public class YsdkOperation implements YsdkLoginDialog.YsdkLoginDialogCallback, Y
 
     public void ysdkLogin(Activity ac, String desc) {
         // Resets state so the next completed callback is reported; isShowingLogin is cleared on
-        // the first callback.
+        // the first callback that does not reopen the dialog.
         isLogin = false;
         isShowingLogin = true;
         loginDialog.show();
@@ -161,15 +161,16 @@ public class YsdkOperation implements YsdkLoginDialog.YsdkLoginDialogCallback, Y
                 loginDialog.dismiss();
             }
         });
-        // Cleared before the report check below, so the report condition holds on the first
-        // callback after ysdkLogin.
-        isShowingLogin = false;
+        // Errors the user can recover from reopen the login dialog. Decided here, on the calling
+        // thread, so the report check below holds on the first other callback after ysdkLogin and
+        // never on a reopening one, whichever thread the callback arrives on.
+        final boolean reopen = !success && (params.get("errmsg").equals("用户取消登录")||params.get("errmsg").equals("Token过期，需重新登录")||params.get("errmsg").equals("请重新授权登录"));
+        isShowingLogin = reopen;
         if (!success) {
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    // Errors the user can recover from reopen the login dialog
-                    if (params.get("errmsg").equals("用户取消登录")||params.get("errmsg").equals("Token过期，需重新登录")||params.get("errmsg").equals("请重新授权登录")){
+                    if (reopen){
                         YsdkOperation.getInstance().ysdkLogin(activity,"");
                     }
                     Toast.makeText(activity,(String) params.get("errmsg"),Toast.LENGTH_LONG).show();
