@@ -27,8 +27,8 @@ public final class ExitGameDialog extends Dialog {
     private static Button cancelButton;
     static ExitGameDialog instance;
 
-    public ExitGameDialog(Context paramContext, int paramInt) {
-        super(paramContext, paramInt);
+    public ExitGameDialog(Context context, int theme) {
+        super(context, theme);
     }
 
     public static class Builder {
@@ -36,23 +36,23 @@ public final class ExitGameDialog extends Dialog {
         OnClickListener positiveListener;
         OnClickListener negativeListener;
 
-        public Builder(Context paramContext) {
-            this.context = paramContext;
+        public Builder(Context context) {
+            this.context = context;
         }
 
         /**
          * 确认按钮点击事件
          */
-        public final Builder setPositiveButton(DialogInterface.OnClickListener paramOnClickListener) {
-            this.positiveListener = paramOnClickListener;
+        public final Builder setPositiveButton(DialogInterface.OnClickListener listener) {
+            this.positiveListener = listener;
             return this;
         }
 
         /**
          * 取消按钮点击事件
          */
-        public final Builder setnegativeButton(DialogInterface.OnClickListener paramOnClickListener) {
-            this.negativeListener = paramOnClickListener;
+        public final Builder setnegativeButton(DialogInterface.OnClickListener listener) {
+            this.negativeListener = listener;
             return this;
         }
         /**

@@ -13,7 +13,7 @@ final class NegativeClickListener implements android.view.View.OnClickListener {
 	}
 
 	@Override
-	public final void onClick(View paramView) {
+	public final void onClick(View v) {
 		builder.negativeListener.onClick(ExitGameDialog.instance,
 				DialogInterface.BUTTON_NEGATIVE);
 	}

@@ -13,7 +13,7 @@ final class PositiveClickListener implements android.view.View.OnClickListener {
 	}
 
 	@Override
-	public final void onClick(View paramView) {
+	public final void onClick(View v) {
 		builder.positiveListener.onClick(ExitGameDialog.instance, DialogInterface.BUTTON_POSITIVE);
 	}
 }

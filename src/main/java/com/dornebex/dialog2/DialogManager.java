@@ -35,8 +35,8 @@ public class DialogManager {
         Logger.i("startDialogView = " + clazz);
         try {
             Constructor constructor = clazz.getConstructor(Context.class);
-            Object ostartActivity = constructor.newInstance(mContext);
-            Logger.i("startDialogView = " + ostartActivity.getClass().getName());
+            Object dialog = constructor.newInstance(mContext);
+            Logger.i("startDialogView = " + dialog.getClass().getName());
         } catch (IllegalAccessException e) {
             e.printStackTrace();
         } catch (InstantiationException e) {
@@ -56,8 +56,8 @@ public class DialogManager {
         try {
             // int.class, not Integer.class, so the constructor must take a primitive int.
             Constructor constructor = clazz.getConstructor(Context.class, int.class);
-            Object ostartActivity = constructor.newInstance(mContext, dialogflag);
-            Logger.i("startDialogView = " + ostartActivity.getClass().getName());
+            Object dialog = constructor.newInstance(mContext, dialogflag);
+            Logger.i("startDialogView = " + dialog.getClass().getName());
         } catch (IllegalAccessException e) {
             e.printStackTrace();
         } catch (InstantiationException e) {
@@ -78,8 +78,8 @@ public class DialogManager {
         Logger.i("startDialogView = " + clazz);
         try {
             Constructor constructor = clazz.getConstructor(Context.class, Bundle.class);
-            Object ostartActivity = constructor.newInstance(mContext, bundle);
-            Logger.i("startDialogView = " + ostartActivity.getClass().getName());
+            Object dialog = constructor.newInstance(mContext, bundle);
+            Logger.i("startDialogView = " + dialog.getClass().getName());
         } catch (IllegalAccessException e) {
             e.printStackTrace();
         } catch (InstantiationException e) {
@@ -100,11 +100,11 @@ public class DialogManager {
         Logger.i("startDialogView = " + viewName);
 
         try {
-            Class pickerActivityClass = Class.forName(viewName);
-            Constructor pickerActivityConstructor = pickerActivityClass.getConstructor(Context.class);
+            Class dialogClass = Class.forName(viewName);
+            Constructor constructor = dialogClass.getConstructor(Context.class);
 
-            Object pickerActivity = pickerActivityConstructor.newInstance(mContext);
-            Logger.i("startDialogView = " + pickerActivity.getClass().getName());
+            Object dialog = constructor.newInstance(mContext);
+            Logger.i("startDialogView = " + dialog.getClass().getName());
         } catch (IllegalAccessException e) {
             e.printStackTrace();
         } catch (InstantiationException e) {
@@ -127,9 +127,9 @@ public class DialogManager {
 
         try {
             Constructor constructor = clazz.getConstructor(Context.class);
-            Object oFloatingView = constructor.newInstance(context);
-            Logger.i("startDialogView = " + oFloatingView.getClass().getName());
-            returnView = (DialogView) oFloatingView;
+            Object dialog = constructor.newInstance(context);
+            Logger.i("startDialogView = " + dialog.getClass().getName());
+            returnView = (DialogView) dialog;
         } catch (IllegalAccessException e) {
             e.printStackTrace();
         } catch (InstantiationException e) {

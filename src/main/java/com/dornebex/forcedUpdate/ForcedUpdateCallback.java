@@ -1,5 +1,5 @@
 package com.dornebex.forcedUpdate;
 
 public interface ForcedUpdateCallback {
-	void callback(boolean _judge);
+	void callback(boolean judge);
 }

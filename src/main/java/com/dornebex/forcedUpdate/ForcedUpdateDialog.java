@@ -111,10 +111,10 @@ public final class ForcedUpdateDialog extends Dialog {
 		public static void openCertificationTip(final Context context, final String loginName, final String userId, final String loginPasswd, final String bindMail){
 			DbHelper dao=new DbHelper(context);
 			SQLiteDatabase db = dao.getReadableDatabase();
-			String deleteSql = "select realname from user where uid=?";
+			String selectSql = "select realname from user where uid=?";
 			String realnameTip="";
 			try {
-				Cursor cursor = db.rawQuery(deleteSql, new String[]{userId});
+				Cursor cursor = db.rawQuery(selectSql, new String[]{userId});
 				while (cursor.moveToNext()) {
 					realnameTip = cursor.getString(0);
 				}
@@ -173,8 +173,8 @@ public final class ForcedUpdateDialog extends Dialog {
 				String logincountSql = "INSERT INTO user(logincount) VALUES ('1') where name = '" + escapeSql(userName)+"'";
 				dao.excuteSql(logincountSql);
 			}
-			String deleteSql = "select logincount from user where name=" + "'" + escapeSql(userName) + "'";
-			long loginCount = dao.getLongData(deleteSql);		
+			String selectSql = "select logincount from user where name=" + "'" + escapeSql(userName) + "'";
+			long loginCount = dao.getLongData(selectSql);		
 			String strRestime;
 			if(loginCount == 0){
 				if (!dao.isFieldExist("user", "restime")) {//添加这个字段

@@ -25,17 +25,17 @@ public class BindTipDialogBuilder {
     public BindTipDialogBuilder() {}
 
     /**
-     * Copies one asset to the path in paramString2 and returns true only if every step succeeds;
+     * Copies one asset to the path in destPath and returns true only if every step succeeds;
      * any IOException yields false.
      */
-    public static boolean copyAssetDirToFiles(Context paramContext, String filenames, String paramString2)
+    public static boolean copyAssetDirToFiles(Context context, String assetName, String destPath)
     {
 	    boolean flag=false;
-		  AssetManager localAssetManager = paramContext.getAssets();
+		  AssetManager assetManager = context.getAssets();
 		    try
 		    {
-		    	InputStream inputStream=localAssetManager.open(filenames);
-		    	String []array=paramString2.split("/");
+		    	InputStream inputStream=assetManager.open(assetName);
+		    	String []array=destPath.split("/");
 		    	String parentName="";
 		    	// Rebuilds the parent directory from all but the last segment, e.g. "a/b/c.txt"
 		    	// gives "a/b/".
@@ -55,7 +55,7 @@ public class BindTipDialogBuilder {
 		    	byte[] buffer=new byte[inputStream.available()];
 		    	inputStream.read(buffer);
 		    	inputStream.close();
-		    	File desFile=new File(paramString2);
+		    	File desFile=new File(destPath);
 		    	// The return value is ignored; the FileOutputStream below creates or truncates the
 		    	// file anyway.
 		    	desFile.createNewFile();
@@ -66,9 +66,9 @@ public class BindTipDialogBuilder {
 		    	flag=true;
 		    
 	    }
-	    catch (IOException localIOException)
+	    catch (IOException e)
 	    {
-	      localIOException.printStackTrace();
+	      e.printStackTrace();
 	    }
 	    return flag;
   }

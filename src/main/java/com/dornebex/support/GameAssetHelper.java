@@ -38,9 +38,9 @@ public static String getGameDwPath(Context context,String out_dir)
 	return dwPath;
 }
 @Override
-public void callback(boolean _judge) {
+public void callback(boolean judge) {
 	// A false result ends the process.
-	if(_judge==false)
+	if(judge==false)
 	{
 		System.exit(0);
 	}

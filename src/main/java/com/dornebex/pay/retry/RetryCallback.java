@@ -45,11 +45,11 @@ public class RetryCallback implements HttpUtil.ResponseListener {
 		// 请求失败时延迟重发，最多5次
 		if((resultCode!=200) && (retryCount<5)){
 			params.put("resend_times", "" + (retryCount + 1));
-			Message rminfor = new Message();
-			rminfor.what = 1;
-			rminfor.obj = params;
+			Message retryMessage = new Message();
+			retryMessage.what = 1;
+			retryMessage.obj = params;
 			
-			handler.sendMessageDelayed(rminfor, retryCount * 30);
+			handler.sendMessageDelayed(retryMessage, retryCount * 30);
 			return;
 		}
 		

@@ -29,7 +29,7 @@ import com.dornebex.util.ResourceUtil;
  */
 public class SwitchDialog extends Dialog {
     private Context context;
-    private static TextView tv_bg;
+    private static TextView switchUserView;
     private YsdkOperation yybsdk;
     Timer timer;
 
@@ -68,8 +68,8 @@ public class SwitchDialog extends Dialog {
         // Filled from the stored login record, which the timer later reports without a new login.
         final UserLoginRet ret = new UserLoginRet();
         YSDKApi.getLoginRecord(ret);
-        tv_bg = findViewById(ResourceUtil.getId(context, "tv_swtich_user"));
-        tv_bg.setOnClickListener(new View.OnClickListener() {
+        switchUserView = findViewById(ResourceUtil.getId(context, "tv_swtich_user"));
+        switchUserView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Logout runs before dismissing and cancelling the timer so the pending auto-login
