@@ -24,13 +24,9 @@ public final class PayHelper {
 	public static void requestInitPay(HashMap<String, Object> requestParam, final Activity activity, final PayCallback callback) {
 		sdkCallback=(SdkCallback) requestParam.get("SdkCallback");
 		String money = ""+(int) Float.valueOf((String) requestParam.get("pay_money")).floatValue();
-		Utils.toURLEncoded((String) requestParam.get("uname"));
 		String uid = Utils.toURLEncoded((String) requestParam.get("uid"));
-		Utils.toURLEncoded((String) requestParam.get("role_id"));
 		String rolename = (String) requestParam.get("role_name");
-		requestParam.get("role_level");
 		String serverid = (String) requestParam.get("server_id");
-		requestParam.get("server_name");
 		String gameno = (String) requestParam.get("game_no");
 		String productname = (String) requestParam.get("product_name");
 		String ext = (String) requestParam.get("ext");

@@ -48,7 +48,6 @@ final class PayInitCallback extends RequestCallback {
 				e.printStackTrace();
 			} finally {
 				//初始化数据
-				params.get("uname");
 				String uid = PayHelper.getRequiredParam(params, "uid", activity);
 				PayHelper.getRequiredParam(params, "role_id", activity);
 				String rolename = PayHelper.getRequiredParam(params, "role_name", activity);

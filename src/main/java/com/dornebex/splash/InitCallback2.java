@@ -37,7 +37,6 @@ public final class InitCallback2 extends RequestCallback {
                 DeviceInfo.thirdLogin = jsonObject.optBoolean("third_login");
                 DeviceInfo.thirdPay = jsonObject.optBoolean("third_pay");
                 DeviceInfo.phoneRegister = jsonObject.optBoolean("phone_register");
-                jsonObject.optString("kf_phone", "");
                 DeviceInfo.kfQq = jsonObject.optString("kf_qq", "");
                 DeviceInfo.kfWeixin = jsonObject.optString("kf_weixin", "");
                 DeviceInfo.kfTime = jsonObject.optString("kf_time", "");

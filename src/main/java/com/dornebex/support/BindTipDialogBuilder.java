@@ -59,8 +59,7 @@ public class BindTipDialogBuilder {
 		    	// The return value is ignored; the FileOutputStream below creates or truncates the
 		    	// file anyway.
 		    	desFile.createNewFile();
-		    	FileOutputStream fileOutputStream=null;
-		    	fileOutputStream=new FileOutputStream(desFile);
+		    	FileOutputStream fileOutputStream=new FileOutputStream(desFile);
 		    	fileOutputStream.write(buffer);
 		    	fileOutputStream.close();
 		    	flag=true;

@@ -50,7 +50,4 @@ public class YsdkPayment extends YsdkBasePayment {
             }
         });
     }
-
-	public static void getInstance() {
-    }
 }
