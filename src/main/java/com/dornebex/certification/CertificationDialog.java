@@ -25,8 +25,8 @@ public class CertificationDialog extends Dialog implements DialogView {
         super(context, ResourceUtil.getStyleId(context, "sh_dialog"));
         this.context = context;
         setContentView(ResourceUtil.getLayoutId(context, "sh_certification_dialog"));
-        final EditText nameEdit = (EditText) findViewById(ResourceUtil.getId(context, "sh_realname_et"));
-        final EditText idEdit = (EditText) findViewById(ResourceUtil.getId(context, "sh_idcard_et"));
+        final EditText nameEdit = findViewById(ResourceUtil.getId(context, "sh_realname_et"));
+        final EditText idEdit = findViewById(ResourceUtil.getId(context, "sh_idcard_et"));
         final Presenter presenter = new Presenter(this) {
             @Override
             public void onResponseAsyncTaskRender(String requestId, int ret, String msg) {

@@ -70,8 +70,8 @@ public final class ExitGameDialog extends Dialog {
             instance.addContentView(layout, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT));
             DownloadInfo.isShowLogo(instance, context);
-            confirmButton = (Button) instance.findViewById(ResourceUtil.getId(this.context, "find_pwd_confirm_btn"));
-            cancelButton = (Button) instance.findViewById(ResourceUtil.getId(this.context, "find_pwd_cancel_btn"));
+            confirmButton = instance.findViewById(ResourceUtil.getId(this.context, "find_pwd_confirm_btn"));
+            cancelButton = instance.findViewById(ResourceUtil.getId(this.context, "find_pwd_cancel_btn"));
             // set the confirm button
             if (confirmButton != null) {
                 confirmButton.setOnClickListener(new PositiveClickListener(this));

@@ -85,10 +85,10 @@ public final class ForcedUpdateDialog extends Dialog {
 			dialog.setCancelable(false);
 			dialog.setCanceledOnTouchOutside(false);
 			DownloadInfo.isShowLogo(dialog, context);
-			confirmButton = (Button) dialog.findViewById(ResourceUtil.getId(context, "sh_find_pwd_confirm_btn"));
-			cancelButton = (Button) dialog.findViewById(ResourceUtil.getId(context,"sh_find_pwd_cancel_btn"));
+			confirmButton = dialog.findViewById(ResourceUtil.getId(context, "sh_find_pwd_confirm_btn"));
+			cancelButton = dialog.findViewById(ResourceUtil.getId(context,"sh_find_pwd_cancel_btn"));
 			// 设置消息内容
-			messageView = (TextView) dialog.findViewById(ResourceUtil.getId(context, "sh_tv_tip"));
+			messageView = dialog.findViewById(ResourceUtil.getId(context, "sh_tv_tip"));
 			messageView.setText(message);
 			
 			cancelButton.setText(rightText);

@@ -34,7 +34,7 @@ public final class SplashDialog extends Dialog {
         this.setContentView(ResourceUtil.getLayoutId(context, "sh_show_flash_activity"));
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        bgImageView = (ImageView)findViewById(ResourceUtil.getId(context, "iv_show_bg"));
+        bgImageView = findViewById(ResourceUtil.getId(context, "iv_show_bg"));
         try { InputStream image = context.getAssets().open("sh_start_image.jpg");
             welcomeImage = BitmapFactory.decodeStream(image);
             image.close();

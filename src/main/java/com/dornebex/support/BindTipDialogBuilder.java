@@ -6,7 +6,6 @@ import android.content.res.AssetManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.dornebex.forcedUpdate.DownloadInfo;
 import com.dornebex.usercenter.BindConfirmClickListener;
@@ -93,7 +92,7 @@ public class BindTipDialogBuilder {
         
 		TipDialog.dialog.addContentView(layout, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
-		TipDialog.confirmButton = (TextView) layout.findViewById(ResourceUtil.getId(context, "bind_confirm_btn"));
+		TipDialog.confirmButton = layout.findViewById(ResourceUtil.getId(context, "bind_confirm_btn"));
 		 DownloadInfo.isShowLogo(TipDialog.dialog,context);
 		// The listener is attached only if the layout contains the confirm button.
 		if (TipDialog.confirmButton != null) {

@@ -31,11 +31,11 @@ public class MainActivity extends Activity implements View.OnClickListener{
 		setContentView(R.layout.activity_main);
 		// The button ids are taken from a different R class than the one used for the layout
 		// above; both must hold the same ids.
-		login_btn = (Button) findViewById(com.tencent.tmgp.qs921.sgj.R.id.login_btn);
-		upload_btn=(Button)findViewById(com.tencent.tmgp.qs921.sgj.R.id.upload_btn);
-		pay_btn = (Button) findViewById(com.tencent.tmgp.qs921.sgj.R.id.pay_btn);
-		logOut= (Button)findViewById(com.tencent.tmgp.qs921.sgj.R.id.logout_btn);
-		userCenter = (Button) findViewById(com.tencent.tmgp.qs921.sgj.R.id.user_btn);
+		login_btn = findViewById(com.tencent.tmgp.qs921.sgj.R.id.login_btn);
+		upload_btn=findViewById(com.tencent.tmgp.qs921.sgj.R.id.upload_btn);
+		pay_btn = findViewById(com.tencent.tmgp.qs921.sgj.R.id.pay_btn);
+		logOut=findViewById(com.tencent.tmgp.qs921.sgj.R.id.logout_btn);
+		userCenter = findViewById(com.tencent.tmgp.qs921.sgj.R.id.user_btn);
 		login_btn.setOnClickListener(this);upload_btn.setOnClickListener(this);
 		pay_btn.setOnClickListener(this);logOut.setOnClickListener(this);userCenter.setOnClickListener(this);
 		
