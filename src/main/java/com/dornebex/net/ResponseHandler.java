@@ -10,6 +10,7 @@ import com.dornebex.util.ResourceUtil;
 
 import java.lang.reflect.Field;
 import java.math.BigDecimal;
+import java.net.HttpURLConnection;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -38,7 +39,7 @@ public class ResponseHandler implements HttpManager.ResponseCallback {
         if (presenter.getView() != null && !TextUtils.isEmpty(requestTag)) {
             presenter.getView().dismissProgressDialog();
         }
-        if (statusCode == 200) {
+        if (statusCode == HttpURLConnection.HTTP_OK) {
             try {
                 JSONObject responseJson = new JSONObject(responseString);
                 Logger.i("responseJson === " + responseJson);

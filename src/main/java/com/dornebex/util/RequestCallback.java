@@ -6,6 +6,8 @@ import android.app.ProgressDialog;
 import com.dornebex.net.Logger;
 import com.dornebex.task.DialogShowTask;
 
+import java.net.HttpURLConnection;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -25,7 +27,7 @@ public abstract class RequestCallback implements HttpUtil.ResponseListener {
 	@Override
 	public void respond(String response, int resultCode, String url) {
 		Logger.dismiss();
-		if (resultCode != 200) {
+		if (resultCode != HttpURLConnection.HTTP_OK) {
 			onError(resultCode, response);
 			return;
 		}

@@ -11,6 +11,7 @@ import com.dornebex.net.Logger;
 import com.dornebex.pushBroadcast.CheckLoginPushReceiver;
 import com.dornebex.util.HttpUtil;
 
+import java.net.HttpURLConnection;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -43,7 +44,7 @@ public class RetryCallback implements HttpUtil.ResponseListener {
 
 		Logger.i(response+"-this is--"+this.url);
 		// 请求失败时延迟重发，最多5次
-		if((resultCode!=200) && (retryCount<5)){
+		if((resultCode!=HttpURLConnection.HTTP_OK) && (retryCount<5)){
 			params.put("resend_times", "" + (retryCount + 1));
 			Message retryMessage = new Message();
 			retryMessage.what = 1;
@@ -54,7 +55,7 @@ public class RetryCallback implements HttpUtil.ResponseListener {
 		}
 		
 		Logger.i(response);
-		if(resultCode != 200){
+		if(resultCode != HttpURLConnection.HTTP_OK){
 			ThirdSDK.getInstance().getSdkCallback().onPayFinishCallback(false, "http error");
 			return;
 		}
