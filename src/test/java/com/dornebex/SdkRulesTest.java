@@ -59,7 +59,7 @@ import org.robolectric.shadows.ShadowDialog;
 import third.sdk.ysdk.login.YsdkLoginBaseCallback;
 import third.sdk.ysdk.ui.YsdkLoginDialog;
 
-/** The rules, branches and error paths under the jobs. */
+/** The rules, branches and error paths under the demo screen's actions. */
 public class SdkRulesTest extends AppTestBase {
 
     private RequestCallback recorder(List<String> results) {

@@ -29,8 +29,8 @@ import third.sdk.ysdk.account.SwitchDialog;
 import third.sdk.ysdk.sdk.YsdkOperation;
 import third.sdk.ysdk.ui.YsdkLoginDialog;
 
-/** Each job of the demo screen, from its button. */
-public class MainActivityJobsTest extends AppTestBase {
+/** Each action of the demo screen, from its button. */
+public class MainActivityTest extends AppTestBase {
 
     @Test
     public void launcherOpensMainWhoseInitReachesYsdkInitUnderTheSplash() throws Exception {
